@@ -1,0 +1,7 @@
+package com.privozo.zombies;
+
+/**
+ * The game screen that SplashActivity opens.
+ */
+public class MainActivity extends UnityPlayerActivity {
+}
