@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +99,7 @@ public class Start {
             return null;
         }
         View top = activity.getWindow().getDecorView();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog dialog : dialogs) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 top = dialog.getWindow().getDecorView();
             }

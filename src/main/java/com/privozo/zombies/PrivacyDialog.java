@@ -80,13 +80,9 @@ public class PrivacyDialog extends Dialog {
     }
 
     /**
-     * A click on the view calls the listener with the dialog; a view without a listener does
-     * nothing.
+     * A click on the view calls the listener with the dialog.
      */
     static void setOnClick(final Dialog dialog, View view, final DialogInterface.OnClickListener listener, final int which) {
-        if (listener == null) {
-            return;
-        }
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onClick(dialog, which);
