@@ -38,12 +38,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static Activity activity;
-    private static boolean printing;
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        printing = true;
         Context app = RuntimeEnvironment.getApplication();
         String address = app.getPackageManager()
                 .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("address");
@@ -71,19 +69,16 @@ public class Start {
         }
     }
 
-    /** Starts the launcher activity and returns the activity that it opens. */
-    static Activity launch() throws Exception {
+    /** Starts the launcher activity, then the activity that it opens. */
+    private static void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         activity = splash;
-        if (printing) {
-            show(null);
-        }
+        show(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity = open(shadowOf(splash).getNextStartedActivity());
         // Gives the config fetch that the activity started time to answer.
         Thread.sleep(1000);
-        return activity;
     }
 
     private static Activity open(Intent intent) throws Exception {
