@@ -55,8 +55,7 @@ public class PrivacyGateTest extends AppTestBase {
 
     @Test
     public void privacyCheckOffStartsUnityAtOnce() {
-        meta().putInt("check_privacy", 0);
-        assertNotNull(launch().mUnityPlayer);
+        assertNotNull(game(MainActivity.class).get().mUnityPlayer);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
