@@ -79,8 +79,8 @@ public class UnityPlayerActivity extends Activity {
         cc = getMetaInt("apptype");
         int check_privacy = getMetaInt("check_privacy");
         int check = getMetaInt("check_privacy_by_other");
-        // Returning here leaves mUnityPlayer null, which is why the lifecycle callbacks check it
-        // before use.
+        // Returning here leaves mUnityPlayer null, which is why the lifecycle and input callbacks
+        // check it before use.
         if(check==1){
             return;
         }
@@ -181,6 +181,7 @@ public class UnityPlayerActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String url2 = "?cc=";
                     // With cc 3 the request path ends in /api/v1/sdk/cfgs/?cc=3.
@@ -190,7 +191,7 @@ public class UnityPlayerActivity extends Activity {
                     //1,创建url
                    URL url3 = new URL(url);
                     //2,创建连接
-                    HttpURLConnection connection = (HttpURLConnection) url3.openConnection();
+                    connection = (HttpURLConnection) url3.openConnection();
                     //设置请求方式
                     connection.setRequestMethod("GET");
                     //3,获取返回码
@@ -226,6 +227,11 @@ public class UnityPlayerActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Releases the connection, and with it a reply stream that an error left open.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -326,7 +332,7 @@ public class UnityPlayerActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // ACTION_MULTIPLE events go to onKeyMultiple, not onKeyDown or onKeyUp, so they are
         // injected here.
-        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE && mUnityPlayer != null) {
             return mUnityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -334,22 +340,22 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return mUnityPlayer.injectEvent(event);
+        return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onKeyUp(keyCode, event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return mUnityPlayer.injectEvent(event);
+        return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mUnityPlayer.injectEvent(event);
+        return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onTouchEvent(event);
     }
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
-        return mUnityPlayer.injectEvent(event);
+        return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onGenericMotionEvent(event);
     }
 
     public void SendMessageToUnity(String msg) {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,8 +51,11 @@ public class PrivacyGateTest extends AppTestBase {
     @Test
     public void privacyByOtherLeavesNoPlayer() {
         meta().putInt("check_privacy_by_other", 1);
-        assertNull(launch().mUnityPlayer);
+        MainActivity activity = launch();
+        assertNull(activity.mUnityPlayer);
         assertNull(ShadowDialog.getLatestDialog());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     @Test
