@@ -611,8 +611,7 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 0 matches PERMISSON_REQUESTCODE.
-        if (requestCode == 0) {
+        if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
                 showToast("请先允许权限,否则会影响程序正常使用");
             }
