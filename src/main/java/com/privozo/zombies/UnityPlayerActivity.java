@@ -183,15 +183,14 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    String url2 = "?cc=";
                     // With cc 3 the request path ends in /api/v1/sdk/cfgs/?cc=3.
-                    String url = address + "/api/v1/sdk/cfgs/" + url2 + cc;
+                    String url = address + "/api/v1/sdk/cfgs/?cc=" + cc;
                     Log.d("MainActivity", "httpGet: " + url);
 
                     //1,创建url
-                   URL url3 = new URL(url);
+                    URL requestUrl = new URL(url);
                     //2,创建连接
-                    connection = (HttpURLConnection) url3.openConnection();
+                    connection = (HttpURLConnection) requestUrl.openConnection();
                     //设置请求方式
                     connection.setRequestMethod("GET");
                     //3,获取返回码
@@ -217,7 +216,7 @@ public class UnityPlayerActivity extends Activity {
                                 user_agreement = additional.getString("user_agreement");
                             }
                             if(additional.has("privacy_policy")) {
-                                privacy_policy = (additional.getString("privacy_policy"));
+                                privacy_policy = additional.getString("privacy_policy");
                             }
                         }
 
