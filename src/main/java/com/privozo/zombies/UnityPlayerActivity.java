@@ -78,10 +78,10 @@ public class UnityPlayerActivity extends Activity {
         address= getMetaString("address");
         cc = getMetaInt("apptype");
         int check_privacy = getMetaInt("check_privacy");
-        int check = getMetaInt("check_privacy_by_other");
+        int check_privacy_by_other = getMetaInt("check_privacy_by_other");
         // Returning here leaves mUnityPlayer null, which is why the lifecycle and input callbacks
         // check it before use.
-        if(check==1){
+        if(check_privacy_by_other==1){
             return;
         }
         if(check_privacy==0){
@@ -98,15 +98,15 @@ public class UnityPlayerActivity extends Activity {
     }
 
     /**
-     * c is true only on the agreement path; the activity is already resumed by then, so the new
-     * player would otherwise never get its resume call.
+     * resume is true only on the agreement path; the activity is already resumed by then, so the
+     * new player would otherwise never get its resume call.
      */
-    public void initUnity(Boolean c){
+    public void initUnity(Boolean resume){
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         ThinkingAnalyticsMgr.init(this);
-        if(c){
+        if(resume){
             // Calls the activity's own onResume, which resumes the player and may also start the
             // permission check.
             onResume();
