@@ -155,7 +155,7 @@ public class UnityPlayerActivity extends Activity {
 
     public void AgreePrivacy(){
         initUnity(true);
-    };
+    }
 
     public void showMessageUrl(String url,String title){
         if(isStringEmply(url)){
@@ -464,7 +464,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void exitByUnity() {
-        UnityPlayerActivity.this.finish();
+        finish();
     }
 
     public void PaySuccess() {
@@ -665,7 +665,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void CopyTextToClipboard(String text){
-        ClipboardManager cmb = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setText(text);
     }
 
