@@ -372,8 +372,7 @@ public class UnityPlayerActivity extends Activity {
     public void sdkLoginSuccess(int lytype, String[] key, String[] value) {
         JSONObject jsonData = new JSONObject();
         try {
-            int event = 10000099;
-            jsonData.put("event", event);
+            jsonData.put("event", 10000099);
             jsonData.put("ty",lytype);
             for (int i = 0; i < key.length; i++) {
                 jsonData.put(key[i],value[i]);
@@ -389,8 +388,7 @@ public class UnityPlayerActivity extends Activity {
         JSONObject jsonData = new JSONObject();
         try {
             Log.d("Unity", "guestLogin: ");
-            int event = 10000090;
-            jsonData.put("event", event);
+            jsonData.put("event", 10000090);
             String jsonString = jsonData.toString();
             SendJsonToUnity(jsonString);
         } catch (JSONException e) {
