@@ -196,7 +196,7 @@ public class UnityPlayerActivity extends Activity {
                     //3,获取返回码
                     int code = connection.getResponseCode();
                     //判断返回码是否是200
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         //4,获取服务端返回的流对象
                         InputStream is = connection.getInputStream();
                         // 使用打包库解析数据
